@@ -53,6 +53,7 @@ public class WXInvoice extends CordovaPlugin {
             String shareTitle = args.getString(1);
             String shareBillDetail = args.getString(2);
             this.shareTofriend(shareUrl,shareTitle,shareBillDetail);
+            return true;
         }
         // Cordova treats false as an action it does not know.
         return false;

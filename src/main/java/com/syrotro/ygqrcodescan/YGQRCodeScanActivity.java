@@ -15,8 +15,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 
-import com.syrotro.mup.scanning.integration.IntentIntegrator;
-import com.syrotro.mup.scanning.integration.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * 二维码扫描界面
