@@ -2,13 +2,17 @@ package com.syrotro.travel.h5;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 
 import org.apache.cordova.ExposedJsApi;
+import org.apache.cordova.PluginResult;
 import org.apache.cordova.engine.SystemWebView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,7 +50,7 @@ public class CordovaPage {
 
         @Override
         public String toString() {
-            return "status=" + status + (keepCallback ? " (kept)" : "") + " " + callbackId + " " + message;
+            return PluginResult.Status.values()[status] + (keepCallback ? " (kept)" : "") + " " + callbackId + " " + message;
         }
     }
 
@@ -79,6 +83,23 @@ public class CordovaPage {
         Intent launcher = Intent.makeMainActivity(
             new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class));
         return new CordovaPage(Robolectric.buildActivity(MainActivity.class, launcher).setup());
+    }
+
+    /**
+     * Delivers a deep link as the system does: a VIEW intent resolved through the manifest starts
+     * the activity that claims it. Returns that activity.
+     */
+    public static Activity openDeepLink(String uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        view.addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        try {
+            Class<? extends Activity> type = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, view).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** cordova.exec(service, action, args): the results that come back at once. */
