@@ -114,6 +114,16 @@ public class CordovaPage {
         return decode(jsApi.retrieveJsMessages(secret, false));
     }
 
+    /** Waits up to five seconds for results that come later, from a background thread. */
+    public List<Result> awaitResults() throws Exception {
+        List<Result> results = poll();
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            Thread.sleep(50);
+            results = poll();
+        }
+        return results;
+    }
+
     private static List<Result> decode(String encoded) {
         List<Result> results = new ArrayList<Result>();
         int i = 0;

@@ -57,10 +57,7 @@ public class StartApp {
             System.out.println("cordova.exec(" + service + ", " + action + ", " + args + ")");
             print(page.exec(service, action, args));
             // Answers that come later (a background thread, a posted callback) arrive by polling.
-            for (int i = 0; i < 30; i++) {
-                print(page.poll());
-                Thread.sleep(100);
-            }
+            print(page.awaitResults());
             Intent next = shadowOf(page.activity).peekNextStartedActivity();
             if (next != null) {
                 System.out.println("started activity: " + next);
