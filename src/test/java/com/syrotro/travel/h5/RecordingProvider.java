@@ -3,15 +3,20 @@ package com.syrotro.travel.h5;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Another app's content provider, standing in for it: it records what it is sent. */
+/**
+ * Another app's content provider, standing in for it: it records what it is sent and answers
+ * queries with its rows (each row's values by column name, in the columns asked for).
+ */
 public class RecordingProvider extends ContentProvider {
     public final List<ContentValues> inserted = new ArrayList<ContentValues>();
     public final List<String[]> queried = new ArrayList<String[]>();
+    public final List<ContentValues> rows = new ArrayList<ContentValues>();
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
@@ -22,7 +27,17 @@ public class RecordingProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String order) {
         queried.add(selectionArgs);
-        return null;
+        if (rows.isEmpty()) {
+            return null;
+        }
+        MatrixCursor cursor = new MatrixCursor(projection);
+        for (ContentValues row : rows) {
+            MatrixCursor.RowBuilder builder = cursor.newRow();
+            for (String column : row.keySet()) {
+                builder.add(column, row.get(column));
+            }
+        }
+        return cursor;
     }
 
     @Override
