@@ -1,15 +1,19 @@
 package com.syrotro.ygimagepicker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrotro.travel.h5.R;
+import com.syrotro.ygimagepicker.view.DisplayImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -40,6 +46,22 @@ public class ImageActivityTest {
     private static void tickPage(Activity screen, int page) {
         ((ViewPager) screen.findViewById(R.id.viewpager_display)).setCurrentItem(page);
         screen.findViewById(R.id.display_checkview).performClick();
+    }
+
+    @Test
+    public void theShownPageShowsItsPicture() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ocr.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> one = new ArrayList<String>(Arrays.asList(picture.getPath()));
+        ViewPager pager = (ViewPager) open(one, one).findViewById(R.id.viewpager_display);
+        DisplayImageView page = (DisplayImageView) pager.getChildAt(0);
+        for (int i = 0; i < 100 && page.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(page.getDrawable());
     }
 
     @Test
