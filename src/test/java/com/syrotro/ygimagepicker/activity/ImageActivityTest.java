@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrotro.travel.h5.R;
-import com.syrotro.ygimagepicker.view.DisplayImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,13 +55,15 @@ public class ImageActivityTest {
             Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ArrayList<String> one = new ArrayList<String>(Arrays.asList(picture.getPath()));
-        ViewPager pager = (ViewPager) open(one, one).findViewById(R.id.viewpager_display);
-        DisplayImageView page = (DisplayImageView) pager.getChildAt(0);
-        for (int i = 0; i < 100 && page.getDrawable() == null; i++) {
+        Activity screen = open(one, one);
+        ImageView page = (ImageView) ((ViewPager) screen.findViewById(R.id.viewpager_display)).getChildAt(0);
+        ImageView thumbnail = (ImageView) ((LinearLayout) screen.findViewById(R.id.images_small_container)).getChildAt(0);
+        for (int i = 0; i < 100 && (page.getDrawable() == null || thumbnail.getDrawable() == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(page.getDrawable());
+        assertNotNull(thumbnail.getDrawable());
     }
 
     @Test
