@@ -19,7 +19,8 @@ public class YGCacheData  extends CordovaPlugin {
 
     /**
      * Static so that both transmitDataToJs overloads can reach the most recent JS callback. Each
-     * getBillInfo call replaces it.
+     * getBillInfo call that delivers an id replaces it; one answered with an error is closed and
+     * not kept.
      */
     private static CallbackContext mCallbackContext;
 
@@ -31,11 +32,11 @@ public class YGCacheData  extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
         if (action.equals(ACTION)) {
             final String message = args.getString(0);
-            this.mCallbackContext = callbackContext;
 
             // A pending id from a deep link is delivered at once. If none is pending, the call
             // fails with an error instead of waiting.
             if(CacheDataReceiveActivity.activityId != null && !CacheDataReceiveActivity.activityId.equals("")) {
+                this.mCallbackContext = callbackContext;
                 transmitDataToJs(CacheDataReceiveActivity.activityId);
             } else {
                 callbackContext.error("Expected one non-empty string argument.");

@@ -20,8 +20,8 @@ import org.json.JSONException;
 public class DocumentPreviewer extends CordovaPlugin {
 
     /**
-     * The match is exact and case-sensitive, so "JPG" does not open the previewer.
-     * ShowFileActivity lowercases types before matching.
+     * Types are lowercased before matching, so "JPG" opens the previewer, as ShowFileActivity
+     * does.
      */
     List<String>  fileTypes = Arrays.asList("png", "jpg", "jpeg", "bmp", "gif", "webp");
 
@@ -78,7 +78,7 @@ public class DocumentPreviewer extends CordovaPlugin {
     private void displayDocument() throws JSONException {
         String type = curDocumentObject.getString("type");
         // A non-image current document opens nothing.
-        if (fileTypes.contains(type)) {
+        if (fileTypes.contains(type.toLowerCase())) {
             dislayImage();
         }
 
@@ -93,7 +93,7 @@ public class DocumentPreviewer extends CordovaPlugin {
 
         for (JSONObject jsonObject : documentList) {
             String itemType = jsonObject.getString("type");
-            if (fileTypes.contains(itemType)) {
+            if (fileTypes.contains(itemType.toLowerCase())) {
                 imageArray.add(jsonObject);
             }
         }

@@ -60,7 +60,8 @@ public class ShowFileActivity extends BaseFragmentActivity implements View.OnCli
         Environment.getExternalStorageDirectory() + File.separator;
 
     /**
-     * Set in onClick before the download, so the handler knows where to write.
+     * Set in onClick; a download carries its own path in its message, as a later tap may change
+     * this first.
      */
     private String curlocalUrl;
 
@@ -74,14 +75,14 @@ public class ShowFileActivity extends BaseFragmentActivity implements View.OnCli
             switch (msg.what) {
                 case IS_SUCCESS:
                     byte [] bytes = (byte[])msg.obj;
-                    try {
-                        // An existing file with the same path is overwritten.
-                        File file = new File(curlocalUrl);
-                        FileOutputStream fops = new FileOutputStream(file);
+                    String localUrl = msg.getData().getString("localUrl");
+                    // An existing file with the same path is overwritten.
+                    File file = new File(localUrl);
+                    try (FileOutputStream fops = new FileOutputStream(file)) {
                         fops.write(bytes);
                         fops.flush();
                         fops.close();
-                        share(curlocalUrl);
+                        share(localUrl);
                     } catch (Exception e){
                         // If the write fails, the error is printed and nothing is shared.
                         System.out.println(e.getMessage());
@@ -194,7 +195,7 @@ public class ShowFileActivity extends BaseFragmentActivity implements View.OnCli
                 if(file.exists()) {
                     share(curlocalUrl);
                 } else {
-                    asyncGet(url);
+                    asyncGet(url, localUrl);
                 }
         }
     }
@@ -250,7 +251,7 @@ public class ShowFileActivity extends BaseFragmentActivity implements View.OnCli
         }
     }
 
-    private void asyncGet(String url) {
+    private void asyncGet(String url, final String localUrl) {
         OkHttpClient client = new OkHttpClient();
         Request request;
         if (!TextUtils.isEmpty(token)) {
@@ -289,8 +290,10 @@ public class ShowFileActivity extends BaseFragmentActivity implements View.OnCli
                     message.what = IS_SUCCESS;
                     // Reads the whole response body into memory before it is written to disk.
                     message.obj = response.body().bytes();
+                    message.getData().putString("localUrl", localUrl);
                     handler.sendMessage(message);
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(IS_FAIL);
                 }
             }

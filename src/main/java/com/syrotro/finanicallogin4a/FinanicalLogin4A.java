@@ -18,10 +18,10 @@ public class FinanicalLogin4A extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         boolean flag = false;
         if (action.equals(ACTION)) {
-            mCallbackContext=callbackContext;
             context = this.cordova.getContext();
             String data = FinanicalReceiveActivity.sign;
             if (data != null && !data.equals("")) {
+                mCallbackContext=callbackContext;
                 transmitDataToJs(data);
             } else {
                 callbackContext.error("Expected one non-empty string argument.");

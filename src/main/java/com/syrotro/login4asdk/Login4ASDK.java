@@ -58,14 +58,14 @@ public class Login4ASDK extends CordovaPlugin {
                                 break;
                         }
                     }
-                    Toast.makeText(Login4ASDK.this.cordova.getContext(), msg, Toast.LENGTH_LONG);
+                    Toast.makeText(Login4ASDK.this.cordova.getContext(), msg, Toast.LENGTH_LONG).show();
                     callbackContex.error(msg);
                 }
 
                 @Override
                 public void onRenewToken(String newToken, UserInfo userInfo) { //续期成功回调
                     Log.d(TAG, "newToken: " + newToken + ", , userInfo: " + userInfo);
-                    Toast.makeText(Login4ASDK.this.cordova.getContext(), "续期Token成功", Toast.LENGTH_LONG);
+                    Toast.makeText(Login4ASDK.this.cordova.getContext(), "续期Token成功", Toast.LENGTH_LONG).show();
                     JSONObject loginUserInfo = new JSONObject();
                     try{
                         loginUserInfo.put("token",newToken);
@@ -76,6 +76,8 @@ public class Login4ASDK extends CordovaPlugin {
                     callbackContex.success(loginUserInfo);
                 }
             });
+        } else {
+            callbackContex.error("没有读取账户的权限");
         }
     }
     private boolean checkPermission(int requestCode) {

@@ -44,12 +44,16 @@ public class SangVpn implements IVpn,IVpnDelegate {
 				// check or it was resolved on a background thread.
 				long host = VpnCommon.ipToLong(vpnIp);
 
-				// An empty port string means 443; any other non-numeric port throws
-				// NumberFormatException here on the main thread.
-				if (!sfAuth.vpnInit(host,
-						vpnParams.getVpnPort().equals("")?443:Integer.valueOf(vpnParams.getVpnPort())
-				)) {
-					String errorMsg = "vpn初始化失败: " + sfAuth.vpnGeterr();
+				// An empty port string means 443; any other non-numeric port fails like a refused
+				// init, so the error reaches the listener.
+				int port;
+				try {
+					port = vpnParams.getVpnPort().equals("")?443:Integer.valueOf(vpnParams.getVpnPort());
+				} catch (NumberFormatException e) {
+					port = -1;
+				}
+				if (port < 0 || !sfAuth.vpnInit(host, port)) {
+					String errorMsg = "vpn初始化失败: " + (port < 0 ? "端口无效 " + vpnParams.getVpnPort() : sfAuth.vpnGeterr());
 					if (listener != null) {
 						mVpnResult.setMessage(errorMsg);
 						listener.onError(mVpnResult);

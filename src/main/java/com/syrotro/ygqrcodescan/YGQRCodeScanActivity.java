@@ -99,9 +99,10 @@ public class YGQRCodeScanActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only the first entry is read, since exactly one permission is requested. Any other
-        // answer, including a grant, starts the scan.
-        if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        // Only the first entry is read, since exactly one permission is requested. An interrupted
+        // request has none and counts as refused; any other answer, including a grant, starts the
+        // scan.
+        if (requestCode == 100 && (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED)) {
             showPermissionDialog("相机");
         } else {
             scanQRCode();

@@ -50,5 +50,8 @@ public class YGCacheDataTest {
         CordovaPage.Result nothingPending = page.exec("YGCacheData", "getBillInfo", "[\"x\"]").get(0);
         assertFalse(nothingPending.success);
         assertEquals("Expected one non-empty string argument.", nothingPending.message);
+        // The refused call's callback is closed; the next deep link still reaches the open one.
+        CordovaPage.openDeepLink("syrotro://billinfo?activityId=A3");
+        assertEquals("YGCacheData1", page.poll().get(0).callbackId);
     }
 }

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.syrotro.travel.h5.CordovaPage;
 import com.syrotro.travel.h5.R;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -135,6 +137,28 @@ public class DocumentPreviewerTest {
 
         screen.findViewById(R.id.about_back_bt).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void eachShareDownloadIsSavedUnderItsOwnName() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getPath());
+            }
+        });
+        ShowFileActivity screen = preview(docs("{}", "one.png", "two.png") + "0]");
+        screen.findViewById(R.id.share_bt).performClick();
+        ((ViewPager) screen.findViewById(R.id.viewpage_center)).setCurrentItem(1);
+        screen.findViewById(R.id.share_bt).performClick();
+
+        File one = new File(storage, "one.png");
+        for (int i = 0; i < 100 && !(one.exists() && new File(storage, "two.png").exists()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("/f?resId=1", new String(Files.readAllBytes(one.toPath())));
+        assertEquals("/f?resId=2", new String(Files.readAllBytes(new File(storage, "two.png").toPath())));
     }
 
     @Test

@@ -50,5 +50,8 @@ public class FinanicalLogin4ATest {
         CordovaPage.Result nothingPending = page.exec("FinanicalLogin4A", "getSign", "[\"x\"]").get(0);
         assertFalse(nothingPending.success);
         assertEquals("Expected one non-empty string argument.", nothingPending.message);
+        // The refused call's callback is closed; the next deep link still reaches the open one.
+        CordovaPage.openDeepLink("syrotro://finanical?sign=S3");
+        assertEquals("FinanicalLogin4A1", page.poll().get(0).callbackId);
     }
 }

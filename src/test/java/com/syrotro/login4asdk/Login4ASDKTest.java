@@ -55,7 +55,7 @@ public class Login4ASDKTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.GET_ACCOUNTS);
         List<CordovaPage.Result> noPermission = page.exec("Login4ASDK", "getUserInfoFromMobileStore", "[\"\"]");
-        assertTrue(noPermission.isEmpty());
+        assertEquals("没有读取账户的权限", noPermission.get(0).message);
         assertArrayEquals(new String[]{Manifest.permission.GET_ACCOUNTS},
             shadowOf(page.activity).getLastRequestedPermission().requestedPermissions);
     }

@@ -57,6 +57,7 @@ public class SangforVPNTest {
         assertEquals("failure", result.message);
         assertTrue(ShadowToast.showedToast("vpn连接失败"));
         assertEquals(IVpn.VPN_STATUS_UNSTART, VpnHelper.getInstance().vpnStatus());
+        assertEquals("failure", login("[\"127.0.0.1\",\"x\",\"u1\",\"p1\"]").message);
     }
 
     @Test

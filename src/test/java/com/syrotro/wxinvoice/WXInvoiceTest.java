@@ -15,6 +15,7 @@ import com.syrotro.travel.h5.CordovaPage;
 import com.syrotro.travel.h5.RecordingProvider;
 import com.syrotro.travel.h5.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -66,6 +67,10 @@ public class WXInvoiceTest {
     private static WXEntryActivity answer(String cardItemList) {
         ChooseCardFromWXCardPackage.Resp resp = new ChooseCardFromWXCardPackage.Resp();
         resp.cardItemList = cardItemList;
+        return answer(resp);
+    }
+
+    private static WXEntryActivity answer(BaseResp resp) {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = "com.syrotro.travel.h5";
         args.content = "weixin://sendresp";
@@ -113,7 +118,7 @@ public class WXInvoiceTest {
         installWeChat();
         page.exec("WXInvoice", "chooseInvoice", INVOICE_ARGS);
 
-        assertTrue(answer(null).isFinishing());
+        assertTrue(answer((String) null).isFinishing());
         CordovaPage.Result result = page.poll().get(0);
         assertFalse(result.success);
         assertEquals("-2", result.message);
@@ -136,5 +141,6 @@ public class WXInvoiceTest {
         assertEquals("title", req.message.title);
         assertEquals("detail", req.message.description);
         assertTrue(req.message.thumbData.length > 0);
+        assertTrue(answer(new SendMessageToWX.Resp()).isFinishing());
     }
 }

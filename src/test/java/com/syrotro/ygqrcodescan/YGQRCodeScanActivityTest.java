@@ -65,6 +65,8 @@ public class YGQRCodeScanActivityTest {
         // The permission request is all that starts; no scan yet.
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
 
+        screen.onRequestPermissionsResult(100, camera, new int[0]);
+        assertNull(shadowOf(screen).getNextStartedActivity());
         screen.onRequestPermissionsResult(100, camera, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("相机权限已禁用，请手动授予", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 

@@ -85,7 +85,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    private String[] permissionNames = {"使用相机", "读取手机存储"};
+    private String[] permissionNames = {"使用相机", "读取手机存储", "写入手机存储"};
 
     private List<String> mPermissionList = new ArrayList<>();
 
@@ -184,6 +184,13 @@ public class CameraActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
+        // The camera was released in onPause: open it again, with the torch as it was.
+        if (camera == null && cameraSurfaceView != null) {
+            initCamera();
+            if (isFlash && camera != null) {
+                openOrCloseflashLight(false);
+            }
+        }
     }
 
     /**
@@ -220,6 +227,9 @@ public class CameraActivity extends Activity implements View.OnClickListener{
             case R.id.flash_light_btn: {    //闪光灯
                 // isFlash holds the state before this tap (true means the torch is on). It is
                 // passed first and flipped afterwards, so both must stay in this order.
+                if (camera == null) {
+                    break;
+                }
                 openOrCloseflashLight(isFlash);
                 if(isFlash){
                     mFlashLightBtn.setBackground(getDrawable(R.drawable.icon_gsg));
@@ -230,8 +240,8 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 break;
             }
             case R.id.btn_capture:
-                // Limit of 9 shots, matching the "/9" shown on the confirm button.
-                if (resultList.size() < 9) {
+                // Limit of 9 shots, matching the "/9" shown on the confirm button; no camera, no shot.
+                if (resultList.size() < 9 && camera != null) {
                     capture();
                 }
                 break;
@@ -363,12 +373,12 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 // For example, path + 1234 + ".jpg" gives ".../DCIM/ocr1234.jpg".
                 String picturePath = path + System.currentTimeMillis() + ".jpg";
                 String absolutePath = FileUtil.createIfNotExist(picturePath);
-                // resultList keeps shots in capture order. wholeList gets the newest first, so
-                // index 0 drives the thumbnail.
-                resultList.add(absolutePath);
-                wholeList.add(0, absolutePath);
+                // Once saved, resultList keeps shots in capture order. wholeList gets the newest
+                // first, so index 0 drives the thumbnail.
                 Bitmap bitmapRotate= FileUtil.rotateBitmap(BitmapFactory.decodeByteArray(data, 0, data.length),90);
                 FileUtil.saveImage(bitmapRotate,picturePath, 100);
+                resultList.add(absolutePath);
+                wholeList.add(0, absolutePath);
                 // The media scan makes the new file visible to MediaStore queries and gallery
                 // apps.
                 CameraActivity.this.sendBroadcast(new Intent(
@@ -421,6 +431,13 @@ public class CameraActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onPause() {
         super.onPause();
+        // Other apps may use the camera while this screen is away; the preview goes with it.
+        if (camera != null) {
+            camera_preview.removeView(cameraSurfaceView);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
 
     /**
@@ -448,8 +465,8 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 cursorLoader = new CursorLoader(CameraActivity.this,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         IMAGE_PROJECTION,//查询数据用的列,如果为null返回数据库所有的列
-                        IMAGE_PROJECTION[4] + ">0 AND " + //查询条件
-                                IMAGE_PROJECTION[3] + "=? OR "+ IMAGE_PROJECTION[3] + "=? ",
+                        IMAGE_PROJECTION[4] + ">0 AND (" + //查询条件
+                                IMAGE_PROJECTION[3] + "=? OR "+ IMAGE_PROJECTION[3] + "=?)",
                         new String[]{"image/jpeg", "image/png"},//查询条件参数
                         IMAGE_PROJECTION[2] + " DESC"); //排序
             } else if (id == LOADER_CATEGORY) { //如果是加载指定分类

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Full-screen pager over all_result images, where the user can add images to or remove them from
- * select_result (at most 9).
+ * select_result (at most ImageSelector.mMaxCount).
  */
 public class ImageActivity extends Activity implements View.OnClickListener {
     public static final int FROM_CAMERA = 1;
@@ -89,9 +89,9 @@ public class ImageActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.display_checkview://选中当前图片
 
-                // Adds only when under 9 and not already selected, so a path never appears twice
-                // in resultList.
-                if(resultList.size() < 9 && !resultList.contains(curDisplayPath)){
+                // Adds only when under the picker's maximum and not already selected, so a path
+                // never appears twice in resultList.
+                if(resultList.size() < ImageSelector.mMaxCount && !resultList.contains(curDisplayPath)){
                     resultList.add(curDisplayPath);
                     final SelectImageView imageViewLayout = new SelectImageView(this, curDisplayPath);
                     imageViewLayout.isDisplaying();

@@ -1,6 +1,7 @@
 package com.syrotro.ygimagepicker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -85,7 +87,13 @@ public class CameraActivityTest {
 
     @Test
     public void shotsAreSavedRotatedUnderDcimAndReturnedOnConfirm() throws Exception {
-        Activity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class).setup();
+        Camera first = DeviceCamera.opened;
+        screen.pause();
+        assertTrue(shadowOf(first).isReleased());
+        screen.resume();
+        assertFalse(shadowOf(DeviceCamera.opened).isReleased());
+        Activity camera = screen.get();
 
         camera.findViewById(R.id.btn_capture).performClick();
         assertEquals("1", text(camera, R.id.sel_image_counts));
@@ -120,9 +128,15 @@ public class CameraActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         Activity refused = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        refused.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1, 0, 0});
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        refused.onRequestPermissionsResult(100, asked, new int[]{-1, 0, 0});
         assertEquals("使用相机权限已禁用，请手动授予",
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        refused.findViewById(R.id.flash_light_btn).performClick();
+
+        Robolectric.buildActivity(CameraActivity.class).setup().get().onRequestPermissionsResult(100, asked, new int[]{0, 0, -1});
+        assertEquals("写入手机存储权限已禁用，请手动授予",
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrotro.travel.h5.R;
+import com.syrotro.ygimagepicker.util.ImageSelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +91,14 @@ public class ImageActivityTest {
         screen.findViewById(R.id.back_btn).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals(paths(0, 9), shadowOf(screen).getResultIntent().getStringArrayListExtra("select_result"));
+
+        ImageSelector.mMaxCount = 2;
+        try {
+            Activity two = open(paths(0, 3), paths(0, 2));
+            tickPage(two, 2);
+            assertEquals("识别(2/2)", ((TextView) two.findViewById(R.id.btn_OK)).getText().toString());
+        } finally {
+            ImageSelector.mMaxCount = 9;
+        }
     }
 }

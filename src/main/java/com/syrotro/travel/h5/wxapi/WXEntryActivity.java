@@ -50,8 +50,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     public void onResp(BaseResp baseResp) {
 
-        // Every response is treated as a card-package result; this cast runs before the try, so
-        // its failure never reaches the JavaScript callback.
+        // Other responses, such as a share's, carry nothing for the card callback: just close.
+        if (!(baseResp instanceof ChooseCardFromWXCardPackage.Resp)) {
+            finish();
+            return;
+        }
         ChooseCardFromWXCardPackage.Resp resp = (ChooseCardFromWXCardPackage.Resp)baseResp;
         try {
             // Convert the card field names to camelCase before passing them on
