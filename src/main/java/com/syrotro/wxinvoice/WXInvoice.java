@@ -61,7 +61,7 @@ public class WXInvoice extends CordovaPlugin {
 
     private void shareTofriend(String shareUrl,String shareTitle,String shareBillDetail) {
         //        Establish connection with WeChat client
-        IWXAPI api = WXAPIFactory.createWXAPI(cordova.getContext(), "YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(cordova.getContext(), APP_ID);
         if (!api.isWXAppInstalled()) {
             Toast.makeText(cordova.getContext(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {
@@ -80,8 +80,8 @@ public class WXInvoice extends CordovaPlugin {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.message = msg;
-            // Scene 0 sends to a WeChat chat rather than to Moments.
-            req.scene = 0;
+            // Sends to a WeChat chat rather than to Moments.
+            req.scene = SendMessageToWX.Req.WXSceneSession;
             api.sendReq(req);
         }
     }

@@ -70,8 +70,7 @@ public class YGQRCodeScanActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // request code used by IntentIntegrator.initiateScan()
-            case 49374:
+            case IntentIntegrator.REQUEST_CODE:
                 // Returns null when the request code is not the integrator's, so the null check
                 // below is needed.
                 IntentResult intentResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);

@@ -8,6 +8,7 @@ import android.content.CursorLoader;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Loader;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -267,9 +268,9 @@ public class CameraActivity extends Activity implements View.OnClickListener{
         boolean hasPermissionDismiss = false;//有权限没有通过
         if (requestCode == mPermissionRequestCode) {
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PERMISSION_DENIED. The loop stops at the first denied entry, and only that
-                // entry's name goes into the dialog.
-                if (grantResults[i] == -1) {
+                // The loop stops at the first denied entry, and only that entry's name goes into
+                // the dialog.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                     permissionName = permissionNames[i];
                     break;
