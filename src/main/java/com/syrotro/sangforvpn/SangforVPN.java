@@ -60,7 +60,7 @@ public class SangforVPN extends CordovaPlugin {
 	private void initVpn(String host, String port,
 			String account, String password, final CallbackContext callbackContext) {
 		String vpnHost = host;
-		String vpnPort = String.valueOf(port);
+		String vpnPort = port;
 		String vpnUserName = account;
 		String vpnPassword = password;
 		String vpnName = "sangVpn";

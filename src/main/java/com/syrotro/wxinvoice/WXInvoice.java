@@ -67,7 +67,7 @@ public class WXInvoice extends CordovaPlugin {
         } else {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = shareUrl;
-            WXMediaMessage msg = new WXMediaMessage((WXMediaMessage.IMediaObject) webpage);
+            WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = shareTitle;
             msg.description = shareBillDetail;
             Bitmap thumb = BitmapFactory.decodeResource(cordova.getContext().getResources(), R.mipmap.ic_launcher);

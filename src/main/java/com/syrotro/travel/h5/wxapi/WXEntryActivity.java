@@ -73,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             finish();
         }
         Log.i(TAG, "onResp");
-        Log.i(TAG,((ChooseCardFromWXCardPackage.Resp) baseResp).cardItemList);
+        Log.i(TAG, resp.cardItemList);
 
 
     }
