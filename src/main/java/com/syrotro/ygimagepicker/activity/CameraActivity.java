@@ -306,8 +306,8 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 
     private void selImages(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            int hasWriteContactsPermission = PermissionChecker.checkSelfPermission(CameraActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission == PermissionChecker.PERMISSION_GRANTED){
+            int hasReadStoragePermission = PermissionChecker.checkSelfPermission(CameraActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (hasReadStoragePermission == PermissionChecker.PERMISSION_GRANTED){
                 ImageSelectorActivity.startActivityForResult(this,resultList,REQUEST_CAMERA);
             }
         }else {
@@ -317,8 +317,8 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 
     private void capture(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = PermissionChecker.checkSelfPermission(CameraActivity.this, Manifest.permission.CAMERA);
-            if (hasWriteContactsPermission == PermissionChecker.PERMISSION_GRANTED) {
+            int hasCameraPermission = PermissionChecker.checkSelfPermission(CameraActivity.this, Manifest.permission.CAMERA);
+            if (hasCameraPermission == PermissionChecker.PERMISSION_GRANTED) {
                 // isFocus is set after the first successful autofocus, and later shots skip
                 // focusing. If focusing fails, no picture is taken and the tap has no effect.
                 if (isFocus) {
