@@ -22,13 +22,13 @@ public class Login4ASDK extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         if (action.equals("getUserInfoFromMobileStore")) {
             String message = args.getString(0);
-            this.coolMethod(message, callbackContext);
+            this.getUserInfoFromMobileStore(message, callbackContext);
             return true;
         }
         return false;
     }
 
-    private void coolMethod(String message, CallbackContext callbackContext) {
+    private void getUserInfoFromMobileStore(String message, CallbackContext callbackContext) {
         renewToken(callbackContext);
 
     }
